@@ -1,0 +1,80 @@
+package app.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ads.AppUtils;
+import app.drawable.StarDrawable;
+
+import com.beeducated.pk.result.R;
+import com.albevia.allresults.model.Board;
+
+import java.util.ArrayList;
+
+/**
+ * Shows each Board as a name row over a six-sided StarDrawable, in the Lato Black font loaded once
+ * here and shared by every row.
+ */
+public class BoardAdapter extends RecyclerView.Adapter<BoardAdapter.BoardViewHolder> {
+
+    /**
+     * This is the caller's list itself. Changes to it appear only after the matching notify call.
+     */
+    ArrayList<Board> items;
+    Typeface typeface;
+
+    public BoardAdapter(Context context, ArrayList<Board> items) {
+        this.items = items;
+        typeface = Typeface.createFromAsset(context.getAssets(),"fonts/Lato-Black.ttf");
+    }
+
+    @Override
+    public void onBindViewHolder(BoardViewHolder holder, int position) {
+        // The name is parsed as HTML, so tags and entities in it render instead of showing as
+        // text.
+        holder.nameView.setText(AppUtils.fromHtml(items.get(position).getName()));
+
+        // setBackground exists only from API 16. Each bind makes a new drawable because a drawable
+        // tracks one view's bounds and cannot be shared across rows.
+        if (Build.VERSION.SDK_INT >= 16)
+        holder.container.setBackground(new StarDrawable(Color.parseColor("#1672da"),6));
+
+        holder.nameView.setTypeface(typeface);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public BoardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+
+        // attachToRoot is false because RecyclerView attaches the row itself.
+        View view  = LayoutInflater.from(parent.getContext()).inflate(R.layout.board_item_layout,parent,false);
+
+        return new BoardAdapter.BoardViewHolder(view);
+    }
+
+    public class BoardViewHolder extends RecyclerView.ViewHolder{
+
+        private TextView nameView;
+        private LinearLayout container;
+
+        public BoardViewHolder(View itemView) {
+            super(itemView);
+
+            nameView = itemView.findViewById(R.id.board_item_view);
+            container = itemView.findViewById(R.id.bord_item_layout);
+        }
+    }
+}
