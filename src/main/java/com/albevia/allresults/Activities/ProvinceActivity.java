@@ -47,6 +47,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -82,9 +83,9 @@ public class ProvinceActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.my_tool_bar);
         setSupportActionBar(toolbar);
         toolbar.setLogo(R.mipmap.logo);
-        getSupportActionBar().f(false);
-        getSupportActionBar().e(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Get the Firebase Analytics instance
         FirebaseAnalytics.getInstance(this);
@@ -146,7 +147,7 @@ public class ProvinceActivity extends AppCompatActivity {
 
             Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
             retrofitBuilder.baseUrl(apiBaseURL);
-            retrofitBuilder.addConverterFactory(h.p.a.a_2.a());
+            retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
             Retrofit retrofit = retrofitBuilder.build();
             apiService = retrofit.create(ApiService.class);
 
@@ -160,7 +161,7 @@ public class ProvinceActivity extends AppCompatActivity {
             tracker.setScreenName("Screen-" + className + titleSuffix);
 
             //LOG A SCREEN VIEW FOR ANALYTICS
-            tracker.send(new com.google.android.gms.analytics.g_2().build());
+            tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
 
 
@@ -195,7 +196,7 @@ public class ProvinceActivity extends AppCompatActivity {
 
             }));
         } else {
-            noInternetDialog(this).c();
+            noInternetDialog(this).show();
         }
 
     }
@@ -225,7 +226,7 @@ public class ProvinceActivity extends AppCompatActivity {
                     provinceList.setAdapter(mAdapter);
 
                 } else {
-                    noDataDialog(ProvinceActivity.this).c();
+                    noDataDialog(ProvinceActivity.this).show();
                 }
             }
 
@@ -237,13 +238,13 @@ public class ProvinceActivity extends AppCompatActivity {
                 try{
                     if( t instanceof EOFException)
                     {
-                        noDataDialog(ProvinceActivity.this).c();
+                        noDataDialog(ProvinceActivity.this).show();
                     }
                     else if (t instanceof IOException) {
-                        noInternetDialog(ProvinceActivity.this).c();
+                        noInternetDialog(ProvinceActivity.this).show();
                     }
                     else {
-                        noDataDialog(ProvinceActivity.this).c();
+                        noDataDialog(ProvinceActivity.this).show();
                     }
                 }catch (Exception e){
                 }
@@ -281,10 +282,10 @@ public class ProvinceActivity extends AppCompatActivity {
 
     public AlertDialog.Builder noDataDialog(final Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b("No Data Found!");
-        builder.a("Currently data is not found, please try again later ");
-        builder.a(false);
-        builder.b("Retry", new DialogInterface.OnClickListener() {
+        builder.setTitle("No Data Found!");
+        builder.setMessage("Currently data is not found, please try again later ");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 finish();
@@ -292,7 +293,7 @@ public class ProvinceActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        builder.a("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 finish();
@@ -305,10 +306,10 @@ public class ProvinceActivity extends AppCompatActivity {
 
     public AlertDialog.Builder noInternetDialog(final Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b("No Internet connection.");
-        builder.a("You have no internet connection");
-        builder.a(false);
-        builder.b("Retry", new DialogInterface.OnClickListener() {
+        builder.setTitle("No Internet connection.");
+        builder.setMessage("You have no internet connection");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 finish();
@@ -316,7 +317,7 @@ public class ProvinceActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        builder.a("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 finish();

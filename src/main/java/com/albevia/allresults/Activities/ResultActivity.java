@@ -39,6 +39,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -81,9 +82,9 @@ public class ResultActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.my_tool_bar);
         setSupportActionBar(toolbar);
         toolbar.setLogo(R.mipmap.logo);
-        getSupportActionBar().f(false);
-        getSupportActionBar().e(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Get the Firebase Analytics instance
         FirebaseAnalytics.getInstance(this);
@@ -135,7 +136,7 @@ public class ResultActivity extends AppCompatActivity {
         if (AppUtils.isNetworkAvailable(this)) {
             final Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
             retrofitBuilder.baseUrl(apiBaseURL);
-            retrofitBuilder.addConverterFactory(h.p.a.a_2.a());
+            retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
             Retrofit retrofit = retrofitBuilder.build();
             apiService = retrofit.create(ApiService.class);
 
@@ -148,10 +149,10 @@ public class ResultActivity extends AppCompatActivity {
             tracker.setScreenName("Screen-" + className + titleSuffix);
 
             //LOG A SCREEN VIEW FOR ANALYTICS
-            tracker.send(new com.google.android.gms.analytics.g_2().build());
+            tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 
         } else {
-            noInternetDialog(this).c();
+            noInternetDialog(this).show();
         }
 
         // Keep touch events in the WebView so parent views do not take over its scrolling
@@ -206,7 +207,7 @@ public class ResultActivity extends AppCompatActivity {
 
 
                 } else {
-                    noDataDialog(ResultActivity.this).c();
+                    noDataDialog(ResultActivity.this).show();
                 }
             }
 
@@ -217,13 +218,13 @@ public class ResultActivity extends AppCompatActivity {
                 try{
                     if( t instanceof EOFException)
                     {
-                        noDataDialog(ResultActivity.this).c();
+                        noDataDialog(ResultActivity.this).show();
                     }
                     else if (t instanceof IOException) {
-                        noInternetDialog(ResultActivity.this).c();
+                        noInternetDialog(ResultActivity.this).show();
                     }
                     else {
-                        noDataDialog(ResultActivity.this).c();
+                        noDataDialog(ResultActivity.this).show();
                     }
                 }catch (Exception e){
                 }
@@ -259,10 +260,10 @@ public class ResultActivity extends AppCompatActivity {
 
     public AlertDialog.Builder noDataDialog(final Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b("No Data Found!");
-        builder.a("Currently data is not found, please try again later ");
-        builder.a(false);
-        builder.b("Retry", new DialogInterface.OnClickListener() {
+        builder.setTitle("No Data Found!");
+        builder.setMessage("Currently data is not found, please try again later ");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 finish();
@@ -270,7 +271,7 @@ public class ResultActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        builder.a("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 finish();
@@ -283,10 +284,10 @@ public class ResultActivity extends AppCompatActivity {
 
     public AlertDialog.Builder noInternetDialog(final Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b("No Internet connection.");
-        builder.a("You have no internet connection");
-        builder.a(false);
-        builder.b("Retry", new DialogInterface.OnClickListener() {
+        builder.setTitle("No Internet connection.");
+        builder.setMessage("You have no internet connection");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 finish();
@@ -294,7 +295,7 @@ public class ResultActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        builder.a("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 finish();

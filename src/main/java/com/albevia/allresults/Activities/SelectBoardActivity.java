@@ -38,7 +38,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
-import com.google.android.gms.analytics.g_2;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.unity3d.ads.UnityAds;
@@ -51,6 +51,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class SelectBoardActivity extends AppCompatActivity {
 
@@ -93,9 +94,9 @@ public class SelectBoardActivity extends AppCompatActivity {
 
         toolbar.setLogo(R.mipmap.logo);
         //configure the action bar
-        h().f(false);
-        h().e(true);
-        h().d(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         //initialize analytics tracking
         FirebaseAnalytics.getInstance(this);
@@ -163,7 +164,7 @@ public class SelectBoardActivity extends AppCompatActivity {
             String baseUrl="http://www."+AppUtils.brandPrefix+"pk/"+AppUtils.userAgentPrefix;
             Retrofit.Builder builder = new Retrofit.Builder();
             builder.baseUrl(baseUrl);
-            builder.addConverterFactory(h.p.a.a_2.a());
+            builder.addConverterFactory(GsonConverterFactory.create());
 
             Retrofit retrofit = builder.build();
 
@@ -185,7 +186,7 @@ public class SelectBoardActivity extends AppCompatActivity {
 
 
             tracker.setScreenName("Screen-" + className + sectionSuffix);
-            tracker.send(new g_2().build());
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
             recyclerView.addOnItemTouchListener(new RecyclerTouchListener(this, recyclerView, new RecyclerTouchListener.OnItemClickListener() {
                 @Override
@@ -222,7 +223,7 @@ public class SelectBoardActivity extends AppCompatActivity {
 
         }
         else {
-            buildNoInternetDialog(this).c();
+            buildNoInternetDialog(this).show();
         }
     }
 
@@ -261,17 +262,17 @@ public class SelectBoardActivity extends AppCompatActivity {
 
     public AlertDialog.Builder buildNoDataDialog(Context c) {
         AlertDialog.Builder builder = new AlertDialog.Builder(c);
-        builder.b("No Data Found!");
-        builder.a("Currently data is not found, please try again later ");
-        builder.a(false);
-        builder.b("Retry", new DialogInterface.OnClickListener() {
+        builder.setTitle("No Data Found!");
+        builder.setMessage("Currently data is not found, please try again later ");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 SelectBoardActivity.this.finish();
                 startActivity(intent);
                 dialog.dismiss();
             }
         });
-        builder.a("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 SelectBoardActivity.this.finish();
                 dialog.dismiss();
@@ -299,11 +300,11 @@ public class SelectBoardActivity extends AppCompatActivity {
 
 
                 //getting status code of the response
-                int statusCode = response.b();
+                int statusCode = response.code();
 
                 if(statusCode==200)
                 {
-                    boardResponse = response.a();
+                    boardResponse = response.body();
 
                     //hide loading progress bar
                     progressBar.setVisibility(View.GONE);
@@ -323,7 +324,7 @@ public class SelectBoardActivity extends AppCompatActivity {
                     recyclerView.setAdapter(boardGridAdapter);
                     Log.d("retboard", ""+statusCode);
                 }else {
-                    buildNoDataDialog(SelectBoardActivity.this).c();
+                    buildNoDataDialog(SelectBoardActivity.this).show();
                 }
 
             }
@@ -336,12 +337,12 @@ public class SelectBoardActivity extends AppCompatActivity {
                 try
                 {
                     if (t instanceof EOFException) {
-                        buildNoDataDialog(SelectBoardActivity.this).c();
+                        buildNoDataDialog(SelectBoardActivity.this).show();
                     } else if(t instanceof IOException) {
-                        buildNoInternetDialog(SelectBoardActivity.this).c();
+                        buildNoInternetDialog(SelectBoardActivity.this).show();
                     }
                     else {
-                        buildNoDataDialog(SelectBoardActivity.this).c();
+                        buildNoDataDialog(SelectBoardActivity.this).show();
                     }
                 }
                 catch (Exception d)
@@ -355,17 +356,17 @@ public class SelectBoardActivity extends AppCompatActivity {
 
     public AlertDialog.Builder buildNoInternetDialog(Context c) {
         AlertDialog.Builder builder = new AlertDialog.Builder(c);
-        builder.b("No Internet connection.");
-        builder.a("You have no internet connection");
-        builder.a(false);
-        builder.b("Retry", new DialogInterface.OnClickListener() {
+        builder.setTitle("No Internet connection.");
+        builder.setMessage("You have no internet connection");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 SelectBoardActivity.this.finish();
                 startActivity(intent);
                 dialog.dismiss();
             }
         });
-        builder.a("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 SelectBoardActivity.this.finish();
                 dialog.dismiss();

@@ -34,6 +34,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private ApiService apiService;
@@ -82,7 +83,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         //add the converter factory
-        builder.addConverterFactory(h.p.a.a_2.a());
+        builder.addConverterFactory(GsonConverterFactory.create());
 
         Retrofit retrofit = builder.build();
 
@@ -136,29 +137,29 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // Will display the notification in the notification bar
             NotificationCompat.Builder builder2 = new NotificationCompat.Builder(this, channelId)
-                    .e(R.mipmap.ic_notification)
-                    .a(pendingIntent)
+                    .setSmallIcon(R.mipmap.ic_notification)
+                    .setContentIntent(pendingIntent)
                     .setSound(defaultSoundUri)
-                    .a(channelId)
-                    .a(true);
+                    .setChannelId(channelId)
+                    .setAutoCancel(true);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                builder2.setStyle(new NotificationCompat.e_2());
+                builder2.setStyle(new NotificationCompat.BigTextStyle());
             }
             if(title==null||title.isEmpty()){
                 title=getApplicationContext().getResources().getString(R.string.app_name);
             }
             if(shortDesc!=null&&!shortDesc.isEmpty())
             {
-                builder2.a((CharSequence) shortDesc);
-                bigPictureStyle.a(shortDesc);
+                builder2.setContentText((CharSequence) shortDesc);
+                bigPictureStyle.setSummaryText(shortDesc);
             }
             else {
-                builder2.a((CharSequence) title);
-                bigPictureStyle.a(title);
+                builder2.setContentText((CharSequence) title);
+                bigPictureStyle.setSummaryText(title);
             }
-            bigPictureStyle.b(bannerImage);
-            builder2.b(title);
+            bigPictureStyle.bigPicture(bannerImage);
+            builder2.setContentTitle(title);
             builder2.setLargeIcon(smallIcon);
             builder2.setStyle(bigPictureStyle);
 
@@ -167,14 +168,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationManager.createNotificationChannel(channel);
             }
 
-            notificationManager.notify(notificationId /* ID of notification */, builder2.a());
+            notificationManager.notify(notificationId /* ID of notification */, builder2.build());
         }
     }
     private void sendTokenToServer(String token){
         apiService.addRegistration(getApplicationContext().getResources().getString(R.string.username), getApplicationContext().getResources().getString(R.string.password), getPackageName(),token).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                String res = response.a();
+                String res = response.body();
                 Log.d("MyFirebaseMsgService", res);
             }
 
@@ -214,13 +215,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String channelName = getPackageName();
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId)
-                .e(R.mipmap.ic_notification)
-                .b(title)
-                .a((CharSequence) shortDesc)
-                .a(true)
+                .setSmallIcon(R.mipmap.ic_notification)
+                .setContentTitle(title)
+                .setContentText((CharSequence) shortDesc)
+                .setAutoCancel(true)
                 .setSound(defaultSoundUri)
-                .a(channelId)
-                .a(pendingIntent);
+                .setChannelId(channelId)
+                .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -228,7 +229,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(channel);
         }
 
-        notificationManager.notify(notificationId /* ID of notification */, notificationBuilder.a());
+        notificationManager.notify(notificationId /* ID of notification */, notificationBuilder.build());
     }
     //method to download images from the network
     public static Bitmap downloadBitmap(String url) {

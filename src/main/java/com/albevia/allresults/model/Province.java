@@ -1,0 +1,15 @@
+package com.albevia.allresults.model;
+
+public class Province {
+
+    private int id;
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
