@@ -1,20 +1,10 @@
 package com.albevia.allresults.model;
 
-public class DataRequestForResult {
+public class DataRequestForResult extends DataRequest {
 
-    private String tag;
-    private String label;
     private String courseId;
     private String provinceId;
     private String boardId;
-
-    public void setTag(String tag) {
-        this.tag = tag;
-    }
-
-    public void setLabel(String label) {
-        this.label = label;
-    }
 
     public void setCourseId(String courseId) {
         this.courseId = courseId;
