@@ -53,14 +53,13 @@ public class Launcher {
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
             Activity screen = Robolectric.buildActivity(type, launch).setup().get();
-            print(screen);
             while (true) {
                 final Activity shown = screen;
                 Host.waitFor(() -> ready(shown));
+                print(screen);
                 Activity next = Host.openStarted(screen);
                 if (next != null) {
                     screen = next;
-                    print(screen);
                     continue;
                 }
                 Dialog dialog = ShadowDialog.getLatestDialog();
@@ -74,6 +73,7 @@ public class Launcher {
                 System.out.println("  tap: " + row);
                 Host.tap(list, row);
                 Host.waitFor(() -> shadowOf(shown).peekNextStartedActivity() != null);
+                screen = Host.openStarted(screen);
             }
         }
 

@@ -149,13 +149,13 @@ public class BrowseTest {
 
     @Test
     public void anUnreachableServerShowsNoInternet() throws Exception {
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1");
         try {
             open(ProvinceActivity.class, 1, 0, 0);
             assertTrue(Host.visibleTexts(shownDialog().getWindow().getDecorView()).contains("No Internet connection."));
         } finally {
-            System.setProperty("http.proxyPort", port);
+            System.setProperty("https.proxyPort", port);
         }
     }
 }

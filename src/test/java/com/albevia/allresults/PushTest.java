@@ -86,6 +86,9 @@ public class PushTest {
         assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
         WebView page = Robolectric.buildActivity(BrowserActivity.class, browser).setup().get().findViewById(R.id.browser_webview);
         assertEquals("http://www.acmeapps.pk/news", page.getUrl());
+        // A second link that comes before the first was tapped opens the second page.
+        Intent next = tapTarget(receive("Title", "Hello", "ShortDesc", "Read", "RedirectLink", "http://www.acmeapps.pk/results"));
+        assertEquals("http://www.acmeapps.pk/results", next.getStringExtra("url"));
 
         Intent store = tapTarget(receive("Title", "Hello", "ShortDesc", "Get it", "RedirectLink", "pk.other.app"));
         assertEquals(Intent.ACTION_VIEW, store.getAction());

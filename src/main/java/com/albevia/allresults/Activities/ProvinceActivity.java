@@ -141,7 +141,7 @@ public class ProvinceActivity extends AppCompatActivity {
 
         if (AppUtils.isNetworkAvailable(this)) {
 
-            String apiBaseURL = "http://www." + AppUtils.brandPrefix + "pk/" + AppUtils.userAgentPrefix;
+            String apiBaseURL = "https://www." + AppUtils.brandPrefix + "pk/" + AppUtils.userAgentPrefix;
             final int courseId = intent.getIntExtra("course_id", 0);
             String className = intent.getStringExtra("class_name");
 

@@ -132,7 +132,7 @@ public class ResultActivity extends AppCompatActivity {
             }
         });
 
-        String apiBaseURL="http://www." + AppUtils.brandPrefix + "pk/" + AppUtils.userAgentPrefix;
+        String apiBaseURL="https://www." + AppUtils.brandPrefix + "pk/" + AppUtils.userAgentPrefix;
         if (AppUtils.isNetworkAvailable(this)) {
             final Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
             retrofitBuilder.baseUrl(apiBaseURL);

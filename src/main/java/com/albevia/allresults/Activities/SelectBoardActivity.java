@@ -161,7 +161,7 @@ public class SelectBoardActivity extends AppCompatActivity {
         //check if network is available
         if (AppUtils.isNetworkAvailable(this)) {
             //initialize API service retrofit object
-            String baseUrl="http://www."+AppUtils.brandPrefix+"pk/"+AppUtils.userAgentPrefix;
+            String baseUrl="https://www."+AppUtils.brandPrefix+"pk/"+AppUtils.userAgentPrefix;
             Retrofit.Builder builder = new Retrofit.Builder();
             builder.baseUrl(baseUrl);
             builder.addConverterFactory(GsonConverterFactory.create());

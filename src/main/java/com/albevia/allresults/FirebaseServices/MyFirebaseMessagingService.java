@@ -57,6 +57,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             shortDesc = remoteMessage.getData().get("ShortDesc");
             title = remoteMessage.getData().get("Title");
             redirectLink = remoteMessage.getData().get("RedirectLink");
+            smallIcon = null;
+            bannerImage = null;
             String categoryID = remoteMessage.getData().get("CategoryID");
             String categoryTypeID = remoteMessage.getData().get("CategoryTypeID");
             String playListCode = remoteMessage.getData().get("PlayListCode");
@@ -116,7 +118,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if(redirectLink.contains("http")){
                 Intent intent = new Intent(this, BrowserActivity.class);
                 intent.putExtra("url", this.redirectLink);
-                pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT);
+                pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             }
             else
             {
@@ -176,7 +178,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 String res = response.body();
-                Log.d("MyFirebaseMsgService", res);
+                Log.d("MyFirebaseMsgService", "" + res);
             }
 
             @Override
@@ -200,7 +202,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if(redirectLink.contains("http")){
                 Intent intent = new Intent(this, BrowserActivity.class);
                 intent.putExtra("url", this.redirectLink);
-                pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT);
+                pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             }
             else
             {
@@ -240,6 +242,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return bitmap;
         } catch (IOException e) {
             return null;
