@@ -24,11 +24,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -40,6 +43,7 @@ import javax.net.ssl.SSLContext;
 public class ResultsServer {
 
     private static ResultsServer running;
+    private static final String PASSWORD = "results";
 
     private final JsonObject data;
     private final HttpServer server;
@@ -61,8 +65,6 @@ public class ResultsServer {
         System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
         return running;
     }
-
-    private static final String PASSWORD = "results";
 
     private static File makeKeyStore() throws IOException {
         File file = File.createTempFile("results", ".p12");
@@ -118,7 +120,7 @@ public class ResultsServer {
                 ResultsServer.class.getResourceAsStream("results.json"), StandardCharsets.UTF_8), JsonObject.class);
         keyStore = makeKeyStore();
         try (InputStream in = new FileInputStream(keyStore)) {
-            java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12");
+            KeyStore keys = KeyStore.getInstance("PKCS12");
             keys.load(in, PASSWORD.toCharArray());
             KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             keyManagers.init(keys, PASSWORD.toCharArray());
@@ -126,13 +128,13 @@ public class ResultsServer {
             tls.init(keyManagers.getKeyManagers(), null, null);
             secureServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             secureServer.setHttpsConfigurator(new HttpsConfigurator(tls));
-        } catch (java.security.GeneralSecurityException e) {
+        } catch (GeneralSecurityException e) {
             throw new IOException(e);
         }
         secureServer.createContext("/ResultApp/", this::api);
         secureServer.createContext("/NotificationService/AddRegistration", this::addRegistration);
         secureServer.start();
-        tunnel = new ServerSocket(0, 50, java.net.InetAddress.getLoopbackAddress());
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         Thread tunnelThread = new Thread(this::tunnel);
         tunnelThread.setDaemon(true);
         tunnelThread.start();
