@@ -19,7 +19,7 @@ public class StarDrawable extends Drawable {
     private Path tempPath;
     private int pointCount = 3;
 
-    public StarDrawable(int color, int mPointCount) {
+    public StarDrawable(int color, int pointCount) {
         this.starPath = new Path();
         this.tempPath = new Path();
         this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -27,7 +27,7 @@ public class StarDrawable extends Drawable {
         // Both polygons run the same direction, so under WINDING the inner one stays filled;
         // EVEN_ODD would cut it out as a ring.
         this.starPath.setFillType(Path.FillType.WINDING);
-        this.pointCount = mPointCount;
+        this.pointCount = pointCount;
     }
 
     public void updatePath(Rect bounds) {
@@ -41,7 +41,7 @@ public class StarDrawable extends Drawable {
         this.starPath.reset();
         this.starPath.addPath(createPolygonPath(size, centerX, centerY));
         // The inner polygon is 80% of the outer one: diameter 100 gives 80, radius 40.
-        this.starPath.addPath(createPolygonPath((int) (((float) size) * 0.8f), centerX, centerY));
+        this.starPath.addPath(createPolygonPath((int) (size * 0.8f), centerX, centerY));
     }
 
     public void draw(Canvas canvas) {
@@ -58,8 +58,8 @@ public class StarDrawable extends Drawable {
         invalidateSelf();
     }
 
-    public void setAlpha(int i) {
-        paint.setAlpha(i);
+    public void setAlpha(int alpha) {
+        paint.setAlpha(alpha);
     }
 
     public void setColorFilter(ColorFilter colorFilter) {
@@ -70,21 +70,17 @@ public class StarDrawable extends Drawable {
     private Path createPolygonPath(int diameter, int centerX, int centerY) {
         // A full turn of 2π is split evenly: 6 points sit 60° apart, starting at angle 0, the
         // rightmost vertex. Under 3 points no area is enclosed.
-        double stepAngle = 6.283185307179586d / ((double) pointCount);
-        float step = (float) stepAngle;
+        float step = (float) (2 * Math.PI / pointCount);
         // Integer division drops the half: diameter 81 gives radius 40.
         int radius = diameter / 2;
         // This returns the shared tempPath, so each result must be copied, as addPath does, before
         // the next call overwrites it.
         Path path = this.tempPath;
         path.reset();
-        double d = (double) radius;
-        float cos = (((float) Math.cos(0.0d)) * ((float) d)) + ((float) centerX);
-        float sin = (((float) Math.sin(0.0d)) * ((float) d)) + ((float) centerY);
-        path.moveTo(cos, sin);
+        path.moveTo(centerX + radius, centerY);
         for (int i = 1; i < pointCount; i++) {
-            double d2 = (double) (((float) i) * step);
-            path.lineTo((((float) Math.cos(d2)) * ((float) d)) + ((float) centerX), (((float) Math.sin(d2)) * ((float) d)) + ((float) centerY));
+            float angle = i * step;
+            path.lineTo((float) Math.cos(angle) * radius + centerX, (float) Math.sin(angle) * radius + centerY);
         }
         path.close();
         return path;
