@@ -33,8 +33,8 @@ public class AppUtils {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         if (info != null && info.isConnectedOrConnecting()) {
-            NetworkInfo netInfo3g = connectivityManager.getNetworkInfo(connectivityManager.TYPE_MOBILE);
-            NetworkInfo netInfoWifi = connectivityManager.getNetworkInfo(connectivityManager.TYPE_WIFI);
+            NetworkInfo netInfo3g = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo netInfoWifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if ((netInfo3g != null && netInfo3g.isConnectedOrConnecting()) || (netInfoWifi != null && netInfoWifi.isConnectedOrConnecting()))
                 return true;
         } else

@@ -50,7 +50,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_tool_bar);
+        Toolbar toolbar = findViewById(R.id.my_tool_bar);
         setSupportActionBar(toolbar);
         toolbar.setLogo(R.mipmap.logo);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -59,9 +59,9 @@ public class MainActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.header_text)).setTypeface(face);
         ((TextView) findViewById(R.id.select_class)).setTypeface(face);
 
-        courseList = (RecyclerView) findViewById(R.id.grid_course_list);
+        courseList = findViewById(R.id.grid_course_list);
         courses = new ArrayList<>();
-        progressBar = (ProgressBar) findViewById(R.id.progressbar_course);
+        progressBar = findViewById(R.id.progressbar_course);
         progressBar.setVisibility(View.VISIBLE);
         intent = getIntent();
 

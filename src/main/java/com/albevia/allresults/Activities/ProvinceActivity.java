@@ -39,6 +39,7 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.unity3d.ads.UnityAds;
@@ -80,7 +81,7 @@ public class ProvinceActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_province);
-        toolbar = (Toolbar) findViewById(R.id.my_tool_bar);
+        toolbar = findViewById(R.id.my_tool_bar);
         setSupportActionBar(toolbar);
         toolbar.setLogo(R.mipmap.logo);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -90,7 +91,7 @@ public class ProvinceActivity extends AppCompatActivity {
         // Get the Firebase Analytics instance
         FirebaseAnalytics.getInstance(this);
 
-        adContainer = (LinearLayout) findViewById(R.id.root_layout_for_ads);
+        adContainer = findViewById(R.id.root_layout_for_ads);
         adView = AdHelper.createFacebookBanner(getApplicationContext());
         // Set an AdListener on the AdView to wait for the ad to load and then
         // add it to the ad container.
@@ -124,17 +125,17 @@ public class ProvinceActivity extends AppCompatActivity {
             UnityAds.initialize(this, getString(R.string.unity_project_id), AppUtils.debugFlag);
         }
 
-        headerText = (TextView) findViewById(R.id.header_text);
-        selectProvinceText = (TextView) findViewById(R.id.select_province);
+        headerText = findViewById(R.id.header_text);
+        selectProvinceText = findViewById(R.id.select_province);
 
         Typeface face=Typeface.createFromAsset(getAssets(),"fonts/Lato-Black.ttf");
         headerText.setTypeface(face);
         selectProvinceText.setTypeface(face);
 
-        provinceList = (RecyclerView) findViewById(R.id.grid_province_list);
+        provinceList = findViewById(R.id.grid_province_list);
         provinces = new ArrayList<>();
         response = new ProvinceResponse();
-        progressBar = (ProgressBar) findViewById(R.id.progressbar_province);
+        progressBar = findViewById(R.id.progressbar_province);
         progressBar.setVisibility(View.VISIBLE);
         intent = getIntent();
 
@@ -161,23 +162,21 @@ public class ProvinceActivity extends AppCompatActivity {
             tracker.setScreenName("Screen-" + className + titleSuffix);
 
             //LOG A SCREEN VIEW FOR ANALYTICS
-            tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
 
 
-            final String finalClassName = className;
             provinceList.addOnItemTouchListener(new RecyclerTouchListener(this, provinceList, new RecyclerTouchListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     nextIntent = new Intent(ProvinceActivity.this, SelectBoardActivity.class);
                     nextIntent.putExtra("course_id", courseId);
                     nextIntent.putExtra("province_id", provinces.get(position).getId());
-                    nextIntent.putExtra("class_name", finalClassName);
+                    nextIntent.putExtra("class_name", className);
                     nextIntent.putExtra("province_name", AppUtils.fromHtml(provinces.get(position).getName()).toString());
 
                     // Show an interstitial first if one is ready; its listener starts the next screen
-                    final InterstitialAd fbInterstitial;
-                    fbInterstitial = InterstitialLoader.getLoadedAd();
+                    final InterstitialAd fbInterstitial = InterstitialLoader.getLoadedAd();
                     if (fbInterstitial != null && fbInterstitial.isAdLoaded()) {
                         fbInterstitial.show();
                         fbInterstitial.setAdListener(new FacebookInterstitialListener(ProvinceActivity.this, nextIntent));

@@ -32,6 +32,7 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.AdView;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -79,7 +80,7 @@ public class ResultActivity extends AppCompatActivity {
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(true);
 
-        toolbar = (Toolbar) findViewById(R.id.my_tool_bar);
+        toolbar = findViewById(R.id.my_tool_bar);
         setSupportActionBar(toolbar);
         toolbar.setLogo(R.mipmap.logo);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -98,9 +99,9 @@ public class ResultActivity extends AppCompatActivity {
         provinceName=intent.getStringExtra("province_name");
         intent.getStringExtra("board_name");
 
-        checkResultText =(TextView)findViewById(R.id.chk_result_text);
+        checkResultText =findViewById(R.id.chk_result_text);
 
-        webView = (WebView)findViewById(R.id.result_webview);
+        webView = findViewById(R.id.result_webview);
 
         typeface=Typeface.createFromAsset(getAssets(),"fonts/Lato-Black.ttf");
         Typeface.createFromAsset(getAssets(),"fonts/Lato-Regular.ttf");
@@ -108,7 +109,7 @@ public class ResultActivity extends AppCompatActivity {
 
         resultResponse = new ResultResponse();
 
-        adContainer = (LinearLayout) findViewById(R.id.root_layout_for_ads);
+        adContainer = findViewById(R.id.root_layout_for_ads);
         adView = AdHelper.createFacebookBanner(getApplicationContext());
         // Set an AdListener on the AdView to wait for the ad to load and then
         // add it to the ad container.
@@ -149,7 +150,7 @@ public class ResultActivity extends AppCompatActivity {
             tracker.setScreenName("Screen-" + className + titleSuffix);
 
             //LOG A SCREEN VIEW FOR ANALYTICS
-            tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
+            tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
         } else {
             noInternetDialog(this).show();

@@ -102,7 +102,7 @@ public class SelectBoardActivity extends AppCompatActivity {
         FirebaseAnalytics.getInstance(this);
 
         //get reference to the banner ad
-        adContainer=(LinearLayout) findViewById(R.id.root_layout_for_ads);
+        adContainer=findViewById(R.id.root_layout_for_ads);
         adView = AdHelper.createFacebookBanner(getApplicationContext());
 
         adView.setAdListener(new AdListener(){
@@ -150,7 +150,7 @@ public class SelectBoardActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.grid_board_list);
         boards = new ArrayList<>();
 
-        progressBar = (ProgressBar) findViewById(R.id.progressbar_board);
+        progressBar = findViewById(R.id.progressbar_board);
         //create response object
         boardResponse=new BoardResponse();
         //show loading progress bar

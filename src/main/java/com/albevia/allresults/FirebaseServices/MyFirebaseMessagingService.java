@@ -68,16 +68,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Handler handler = new Handler( Looper.getMainLooper() );
             handler.post( new Runnable() {
                 public void run() {
-                    PrepareImagesTask mTask = new PrepareImagesTask();
-                    mTask.execute();
+                    new PrepareImagesTask().execute();
                 }
             });
         }
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         //create help service object
         Retrofit.Builder builder = new Retrofit.Builder();
 
@@ -93,8 +92,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         //initialize domain help service
         apiService = retrofit.create(ApiService.class);
-        String tkn = s;
-        sendTokenToServer(tkn);
+        sendTokenToServer(token);
     }
 
     private void showBannerNotification(){
@@ -153,11 +151,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
             if(shortDesc!=null&&!shortDesc.isEmpty())
             {
-                builder2.setContentText((CharSequence) shortDesc);
+                builder2.setContentText(shortDesc);
                 bigPictureStyle.setSummaryText(shortDesc);
             }
             else {
-                builder2.setContentText((CharSequence) title);
+                builder2.setContentText(title);
                 bigPictureStyle.setSummaryText(title);
             }
             bigPictureStyle.bigPicture(bannerImage);
@@ -219,7 +217,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(R.mipmap.ic_notification)
                 .setContentTitle(title)
-                .setContentText((CharSequence) shortDesc)
+                .setContentText(shortDesc)
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
                 .setChannelId(channelId)
