@@ -10,7 +10,7 @@ import android.text.Spanned;
 public class AppUtils {
 
     public static String brandPrefix    = "acmeapps.";
-    public static String userAgentPrefix= "ResultApp/";
+    public static String apiPath        = "ResultApp/";
     public static String appLabel       = "Result";
     public static String appTitle       = "Result";
     public static String labelSuffix    = "robin";

@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity {
 
         if (AppUtils.isNetworkAvailable(this)) {
             Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-            retrofitBuilder.baseUrl("https://www." + AppUtils.brandPrefix + "pk/" + AppUtils.userAgentPrefix);
+            retrofitBuilder.baseUrl("https://www." + AppUtils.brandPrefix + "pk/" + AppUtils.apiPath);
             retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
             apiService = retrofitBuilder.build().create(ApiService.class);
 

@@ -142,7 +142,7 @@ public class ProvinceActivity extends AppCompatActivity {
 
         if (AppUtils.isNetworkAvailable(this)) {
 
-            String apiBaseURL = "https://www." + AppUtils.brandPrefix + "pk/" + AppUtils.userAgentPrefix;
+            String apiBaseURL = "https://www." + AppUtils.brandPrefix + "pk/" + AppUtils.apiPath;
             final int courseId = intent.getIntExtra("course_id", 0);
             String className = intent.getStringExtra("class_name");
 

@@ -133,7 +133,7 @@ public class ResultActivity extends AppCompatActivity {
             }
         });
 
-        String apiBaseURL="https://www." + AppUtils.brandPrefix + "pk/" + AppUtils.userAgentPrefix;
+        String apiBaseURL="https://www." + AppUtils.brandPrefix + "pk/" + AppUtils.apiPath;
         if (AppUtils.isNetworkAvailable(this)) {
             final Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
             retrofitBuilder.baseUrl(apiBaseURL);
@@ -185,10 +185,10 @@ public class ResultActivity extends AppCompatActivity {
                     resultResponse.getStatus();
                     String s="Check "+provinceName+" "+className+" Class  Result";
                     resultUrl=resultResponse.getResultUrl();
-                    int resultOf=resultResponse.getResultType();
-                    if(resultOf==1){
+                    int resultType=resultResponse.getResultType();
+                    if(resultType==1){
                         s="Check "+provinceName+" "+className+" Class Anuual Result";
-                    }else if(resultOf==2){
+                    }else if(resultType==2){
                         s="Check "+provinceName+" "+className+" Class Supply Result";
                     }
                     checkResultText.setText(s);

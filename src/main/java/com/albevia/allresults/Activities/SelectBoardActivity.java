@@ -161,7 +161,7 @@ public class SelectBoardActivity extends AppCompatActivity {
         //check if network is available
         if (AppUtils.isNetworkAvailable(this)) {
             //initialize API service retrofit object
-            String baseUrl="https://www."+AppUtils.brandPrefix+"pk/"+AppUtils.userAgentPrefix;
+            String baseUrl="https://www."+AppUtils.brandPrefix+"pk/"+AppUtils.apiPath;
             Retrofit.Builder builder = new Retrofit.Builder();
             builder.baseUrl(baseUrl);
             builder.addConverterFactory(GsonConverterFactory.create());
@@ -345,7 +345,7 @@ public class SelectBoardActivity extends AppCompatActivity {
                         buildNoDataDialog(SelectBoardActivity.this).show();
                     }
                 }
-                catch (Exception d)
+                catch (Exception e)
                 {
 
                 }

@@ -136,7 +136,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String channelName = getPackageName();
 
             // Will display the notification in the notification bar
-            NotificationCompat.Builder builder2 = new NotificationCompat.Builder(this, channelId)
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId)
                     .setSmallIcon(R.mipmap.ic_notification)
                     .setContentIntent(pendingIntent)
                     .setSound(defaultSoundUri)
@@ -144,31 +144,31 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     .setAutoCancel(true);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                builder2.setStyle(new NotificationCompat.BigTextStyle());
+                notificationBuilder.setStyle(new NotificationCompat.BigTextStyle());
             }
             if(title==null||title.isEmpty()){
                 title=getApplicationContext().getResources().getString(R.string.app_name);
             }
             if(shortDesc!=null&&!shortDesc.isEmpty())
             {
-                builder2.setContentText(shortDesc);
+                notificationBuilder.setContentText(shortDesc);
                 bigPictureStyle.setSummaryText(shortDesc);
             }
             else {
-                builder2.setContentText(title);
+                notificationBuilder.setContentText(title);
                 bigPictureStyle.setSummaryText(title);
             }
             bigPictureStyle.bigPicture(bannerImage);
-            builder2.setContentTitle(title);
-            builder2.setLargeIcon(smallIcon);
-            builder2.setStyle(bigPictureStyle);
+            notificationBuilder.setContentTitle(title);
+            notificationBuilder.setLargeIcon(smallIcon);
+            notificationBuilder.setStyle(bigPictureStyle);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
                 notificationManager.createNotificationChannel(channel);
             }
 
-            notificationManager.notify(notificationId /* ID of notification */, builder2.build());
+            notificationManager.notify(notificationId /* ID of notification */, notificationBuilder.build());
         }
     }
     private void sendTokenToServer(String token){
